@@ -1,0 +1,5 @@
+package com.telvevo.wortsuchedeutsch;
+
+public class Point{
+    public int X, Y;
+}
