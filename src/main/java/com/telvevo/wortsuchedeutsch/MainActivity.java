@@ -239,7 +239,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         latest_point = points;
         latest_time = time;
 
-        if (Utils.haveNetworkConnection(this)) {
+        if (Utils.haveNetworkConnection(this) && interstitial.isLoaded()) {
             gameResultDisplayAfterAdRequired = true;
             displayInterstitial(1);
         } else {

@@ -1,0 +1,10 @@
+// Stand-in for Google Play Games (sign-in service, not rebuilt): hands out the leaderboards client.
+package com.google.android.gms.games;
+
+import android.app.Activity;
+
+public class PlayGames {
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity) {
+        return new LeaderboardsClient();
+    }
+}
