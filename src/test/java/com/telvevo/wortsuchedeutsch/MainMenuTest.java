@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.LeaderboardsClient;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void consentDialogDecidesAdRequests() {
+    public void consentDialogDecidesAdRequests() throws InterruptedException {
         MainActivity activity = start(false);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -59,6 +60,15 @@ public class MainMenuTest {
         activity.findViewById(R.id.button_ad_prefs).performClick();
         TestSupport.clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         AdRequest request = ConsentUtils.getAdRequest(activity);
+        assertEquals("1", request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        activity.findViewById(R.id.button_start).performClick();
+        TestSupport.waitFor(() -> activity.gView != null);
+        for (int i = 0; i < activity.gView.getChildCount(); i++) {
+            if (activity.gView.getChildAt(i) instanceof AdView) {
+                request = ((AdView) activity.gView.getChildAt(i)).getAdRequest();
+            }
+        }
         assertEquals("1", request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 
