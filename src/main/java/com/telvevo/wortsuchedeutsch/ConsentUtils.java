@@ -40,19 +40,18 @@ public class ConsentUtils {
                 .setTitle(R.string.consent_title)
                 .setMessage(R.string.consent_message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.consent_personalized, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        getPreferences(activity).edit().putString(KEY_CONSENT, PERSONALIZED).commit();
-                    }
-                })
-                .setNegativeButton(R.string.consent_non_personalized, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        getPreferences(activity).edit().putString(KEY_CONSENT, NON_PERSONALIZED).commit();
-                    }
-                })
+                .setPositiveButton(R.string.consent_personalized, keepChoice(PERSONALIZED))
+                .setNegativeButton(R.string.consent_non_personalized, keepChoice(NON_PERSONALIZED))
                 .show();
+    }
+
+    private DialogInterface.OnClickListener keepChoice(final String consent) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                getPreferences(activity).edit().putString(KEY_CONSENT, consent).commit();
+            }
+        };
     }
 
     /** Returns null while the player has not chosen, so that no ad is loaded. */
