@@ -276,8 +276,11 @@ public class GameView extends RelativeLayout {
             int columnIndex = GetColumn(cx);
 
             // Leaving the board drops the preview line but keeps the start cell, so returning to
-            // the board during the same drag restores a preview.
+            // the board during the same drag restores a preview; a drag that starts off the board
+            // has no start cell.
             if(rowIndex < 0 || columnIndex < 0 || rowIndex >= numRows || columnIndex >= numColumns){
+                if (action == MotionEvent.ACTION_DOWN)
+                    startRow = startColumn = -1;
                 lastLine = null;
                 invalidate();
                 return true;
@@ -321,11 +324,10 @@ public class GameView extends RelativeLayout {
                                 // found scores nothing.
                                 boolean found = listAdapter.getPosition(word.toUpperCase(locale)) >= 0;
                                 if (found) {
-                                    // The stored line is rebuilt from the current touch cell, not
-                                    // from the preview's end, so it is snapped again with the same
-                                    // rules.
+                                    // The stored line ends where the preview and the scored word
+                                    // end.
                                     allLines.add(GetLine(startRow, startColumn,
-                                            rowIndex, columnIndex, false));
+                                            lastLine.endRow, lastLine.endColumn, false));
 
                                     // Integer division gives one bonus step per 15 seconds: 0-14 s
                                     // gives factor 1, 15-29 s gives 1/2, 30-44 s gives 1/3; a 5

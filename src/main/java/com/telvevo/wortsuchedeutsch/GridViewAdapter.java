@@ -34,14 +34,14 @@ public class GridViewAdapter extends ArrayAdapter<String> {
 
     @Override
     public void add(String word){
-        super.add(word);
         wordList.add(word);
+        super.add(word);
     }
 
     @Override
     public void remove(String word) {
-        super.remove(word);
         wordList.remove(word);
+        super.remove(word);
     }
 
     /**

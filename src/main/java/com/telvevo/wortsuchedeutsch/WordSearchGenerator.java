@@ -109,7 +109,7 @@ public class WordSearchGenerator {
                 if (puzzle[i][j] == EMPTY_CHAR) { //assign a random character instead
                     // Fills with plain lowercase letters only. Umlauts and ß appear only inside
                     // placed words.
-                    char ch = (char) (97 + rnd.nextInt(24));
+                    char ch = (char) (97 + rnd.nextInt(26));
                     puzzle[i][j] = ch;
                 }
             }

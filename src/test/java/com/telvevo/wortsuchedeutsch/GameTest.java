@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdActivity;
@@ -98,6 +99,22 @@ public class GameTest {
         for (char[] row : table)
             for (char letter : row)
                 assertTrue(letter != '*');
+
+        // filler letters left over after the words are marked cover the whole alphabet
+        String filler = "";
+        for (int n = 0; n < 20; n++) {
+            WordSearchPuzzle puzzle = new WordSearchGenerator(10, 10, 4, 9, 12).GeneratePuzzle();
+            char[][] cells = puzzle.Puzzle;
+            List<int[]> placed = new ArrayList<>();
+            for (String word : puzzle.Words) placed.add(find(cells, word));
+            for (int[] ends : placed) {
+                int length = Math.max(Math.abs(ends[2] - ends[0]), Math.abs(ends[3] - ends[1]));
+                for (int i = 0; i <= length; i++)
+                    cells[ends[0] + i * Integer.signum(ends[2] - ends[0])][ends[1] + i * Integer.signum(ends[3] - ends[1])] = '*';
+            }
+            for (char[] row : cells) filler += new String(row);
+        }
+        assertTrue(filler.contains("y") && filler.contains("z"));
     }
 
     @Test
@@ -112,6 +129,7 @@ public class GameTest {
         drag(view, cells[0], cells[1], cells[2], cells[3]);
         assertEquals(first.length() * 1110, points(view));
         assertEquals(-1, adapter.getPosition(first.toUpperCase(Locale.GERMAN)));
+        assertEquals(adapter.getCount(), ((GridView) ReflectionHelpers.getField(view, "gridView")).getCount());
 
         drag(view, cells[0], cells[1], cells[2], cells[3]);
         assertEquals(first.length() * 1110, points(view));
@@ -124,6 +142,12 @@ public class GameTest {
         while (isListed(words, new String(table[row], 0, 4))) row++;
         drag(view, row, 0, row, 3);
         assertEquals((first.length() + second.length()) * 1110, points(view));
+
+        // a drag that starts below the board has no start cell
+        touch(view, MotionEvent.ACTION_DOWN, 10, 0);
+        touch(view, MotionEvent.ACTION_MOVE, row, 3);
+        assertNull(ReflectionHelpers.getField(view, "lastLine"));
+        touch(view, MotionEvent.ACTION_UP, row, 3);
         assertEquals(words.size() - 2, adapter.getCount());
     }
 
