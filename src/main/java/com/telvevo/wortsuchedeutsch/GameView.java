@@ -33,7 +33,7 @@ public class GameView extends RelativeLayout {
     private char[][] table;
     private int numRows;
     private int numColumns;
-    private ArrayList<String> wordMap;
+    private ArrayList<String> words;
     private ArrayList<Line> allLines;
     private int currentTime = 0;
     private boolean isGameFinished = false;
@@ -49,15 +49,13 @@ public class GameView extends RelativeLayout {
     private  GridView gridView;
     private Typeface font;
 
-    public GameView(Context context, char[][] table, int n1, int n2, ArrayList<String> mapWords) {
+    public GameView(Context context, char[][] table, int numRows, int numColumns, ArrayList<String> words) {
         super(context);
         activity = (MainActivity) context;
-        // number of rows
         this.table = table;
-        numRows = n1;
-        // number of columns
-        numColumns = n2;
-        wordMap = mapWords;
+        this.numRows = numRows;
+        this.numColumns = numColumns;
+        this.words = words;
         allLines = new ArrayList<>();
 
         this.setKeepScreenOn(true);
@@ -76,10 +74,10 @@ public class GameView extends RelativeLayout {
         width = metrics.widthPixels;
         height = metrics.heightPixels;
 
-        cellWidth = ((float) width / n2);
+        cellWidth = ((float) width / numColumns);
         // Both cell sizes divide the screen width, so the board is a width-by-width square below
         // topMargin; a 10x10 grid on a 1080 px screen gives 108 px cells.
-        cellHeight = ((float) width / n1);
+        cellHeight = ((float) width / numRows);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -91,11 +89,11 @@ public class GameView extends RelativeLayout {
         gridView = new GridView(activity);
         gridView.setNumColumns(3);
 
-        ArrayList<String> w = new ArrayList<>();
-        for(String wm : wordMap){
-            w.add(wm.toUpperCase(locale));
+        ArrayList<String> upperCaseWords = new ArrayList<>();
+        for(String word : words){
+            upperCaseWords.add(word.toUpperCase(locale));
         }
-        listAdapter = new GridViewAdapter(activity,R.layout.simple_row,w);
+        listAdapter = new GridViewAdapter(activity,R.layout.simple_row,upperCaseWords);
         gridView.setAdapter(listAdapter);
         gridView.setBackgroundColor(Color.parseColor("#19F04F44"));
 
@@ -114,20 +112,20 @@ public class GameView extends RelativeLayout {
 
         // time view
         int viewWidth = width/8;
-        LayoutParams timeTextParms = new LayoutParams(viewWidth, topSpace);
-        timeTextParms.topMargin = 0;
-        timeTextParms.leftMargin = 0;
+        LayoutParams timeImageParams = new LayoutParams(viewWidth, topSpace);
+        timeImageParams.topMargin = 0;
+        timeImageParams.leftMargin = 0;
         ImageView timeImageView = new ImageView(activity);
         timeImageView.setImageResource(R.drawable.clock256);
         timeImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         timeImageView.setBackgroundColor(Color.parseColor("#F04F44"));
-        addView(timeImageView, timeTextParms);
+        addView(timeImageView, timeImageParams);
 
         // time text
         viewWidth = (int) (width * 0.375);
-        LayoutParams timeTextParms2 = new LayoutParams(viewWidth, topSpace);
-        timeTextParms2.topMargin = 0;
-        timeTextParms2.leftMargin = width/8;
+        LayoutParams timeTextParams = new LayoutParams(viewWidth, topSpace);
+        timeTextParams.topMargin = 0;
+        timeTextParams.leftMargin = width/8;
         timeText = new TextView(activity);
         timeText.setText("0:00");
         timeText.setBackgroundColor(Color.parseColor("#F04F44"));
@@ -135,24 +133,24 @@ public class GameView extends RelativeLayout {
         timeText.setTypeface(font);
         timeText.setTextColor(Color.WHITE);
         timeText.setTextSize(22);
-        addView(timeText, timeTextParms2);
+        addView(timeText, timeTextParams);
 
         // Point view
         viewWidth = width/8;
-        LayoutParams pointViewParms = new LayoutParams(viewWidth, topSpace);
-        pointViewParms.topMargin = 0;
-        pointViewParms.leftMargin = (int) (width * 0.875);
+        LayoutParams pointImageParams = new LayoutParams(viewWidth, topSpace);
+        pointImageParams.topMargin = 0;
+        pointImageParams.leftMargin = (int) (width * 0.875);
         ImageView pointImageView = new ImageView(activity);
         pointImageView.setImageResource(R.drawable.star256);
         pointImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         pointImageView.setBackgroundColor(Color.parseColor("#F04F44"));
-        addView(pointImageView, pointViewParms);
+        addView(pointImageView, pointImageParams);
 
         // point text
         viewWidth = (int) (width * 0.375);
-        LayoutParams pointTextParms2 = new LayoutParams(viewWidth, topSpace);
-        pointTextParms2.topMargin = 0;
-        pointTextParms2.leftMargin = width/2;
+        LayoutParams pointTextParams = new LayoutParams(viewWidth, topSpace);
+        pointTextParams.topMargin = 0;
+        pointTextParams.leftMargin = width/2;
         pointText = new TextView(activity);
         pointText.setText("0");
         pointText.setBackgroundColor(Color.parseColor("#F04F44"));
@@ -160,18 +158,18 @@ public class GameView extends RelativeLayout {
         pointText.setTypeface(font);
         pointText.setTextColor(Color.WHITE);
         pointText.setTextSize(22);
-        addView(pointText, pointTextParms2);
+        addView(pointText, pointTextParams);
 
         // Fills the area under the board with the accent colour; the ad banner is aligned to the
         // parent bottom and overlaps this strip.
         int borderHeight = (int) (height - topMargin - width);
-        LayoutParams borderParms = new LayoutParams(width,
+        LayoutParams borderParams = new LayoutParams(width,
                 borderHeight);
-        borderParms.topMargin = (int) (topMargin + width);
-        borderParms.leftMargin = 0;
+        borderParams.topMargin = (int) (topMargin + width);
+        borderParams.leftMargin = 0;
         LinearLayout borderView = new LinearLayout(activity);
         borderView.setBackgroundColor(Color.parseColor("#F04F44"));
-        addView(borderView,borderParms);
+        addView(borderView,borderParams);
 
 
         // bottom ad banner
@@ -186,10 +184,10 @@ public class GameView extends RelativeLayout {
         adView.setAdSize(AdSize.BANNER);
         this.addView(adView, params);
 
-        AdRequest adBuilder = ConsentUtils.getAdRequest(activity);
+        AdRequest adRequest = ConsentUtils.getAdRequest(activity);
         // No ad is loaded when the consent helper returns null.
-        if (adBuilder != null)
-            adView.loadAd(adBuilder);
+        if (adRequest != null)
+            adView.loadAd(adRequest);
 
         mHandler = new Handler();
         //Start the initial runnable task by posting through the handler
@@ -220,8 +218,8 @@ public class GameView extends RelativeLayout {
             }
 
         // Draw lines
-        for (Line st : allLines) {
-            st.Draw(canvas,cellWidth,cellHeight,topMargin);
+        for (Line line : allLines) {
+            line.Draw(canvas,cellWidth,cellHeight,topMargin);
         }
         // Draw last pressed line
         if(lastLine != null)
@@ -374,27 +372,27 @@ public class GameView extends RelativeLayout {
      * A drag is valid only when its snapped line, not the raw touch, has both ends inside the
      * grid.
      */
-    private boolean CheckLineValid(int u, int v, int u2, int v2) {
-        Line temp = GetLine(u, v, u2, v2, true);
-        if (temp != null) {
+    private boolean CheckLineValid(int startRow, int startColumn, int endRow, int endColumn) {
+        Line line = GetLine(startRow, startColumn, endRow, endColumn, true);
+        if (line != null) {
             // both ends of the line must lie inside the grid
-            if (temp.startRow < 0 || temp.startColumn < 0 || temp.endRow < 0 || temp.endColumn < 0)
+            if (line.startRow < 0 || line.startColumn < 0 || line.endRow < 0 || line.endColumn < 0)
                 return false;
-            else if (temp.startRow >= numRows || temp.endRow >= numRows ||
-                    temp.startColumn >= numColumns || temp.endColumn >= numColumns)
+            else if (line.startRow >= numRows || line.endRow >= numRows ||
+                    line.startColumn >= numColumns || line.endColumn >= numColumns)
                 return false;
         } else
             return false;
         return true;
     }
 
-    private String CheckWordExists(int u, int v, int u2, int v2) {
+    private String CheckWordExists(int startRow, int startColumn, int endRow, int endColumn) {
 
         String result = "";
         String reverse = "";
 
-        int deltaRows = u - u2;
-        int deltaColumns = v - v2;
+        int deltaRows = startRow - endRow;
+        int deltaColumns = startColumn - endColumn;
 
         // horizontal neighbour cell
         if (deltaRows == 0 && Math.abs(deltaColumns) <= 1)
@@ -409,53 +407,53 @@ public class GameView extends RelativeLayout {
         // Letters are always gathered from the end with the smaller row (or column), so the word
         // can match either forwards or backwards below.
         if (Math.abs(deltaRows) == Math.abs(deltaColumns)) {
-            if (u > u2 && v > v2) {
-                while (u2 <= u) {
-                    result += table[u2][v2];
-                    u2++;
-                    v2++;
+            if (startRow > endRow && startColumn > endColumn) {
+                while (endRow <= startRow) {
+                    result += table[endRow][endColumn];
+                    endRow++;
+                    endColumn++;
                 }
-            } else if (u < u2 && v < v2) {
-                while (u <= u2) {
-                    result += table[u][v];
-                    u++;
-                    v++;
+            } else if (startRow < endRow && startColumn < endColumn) {
+                while (startRow <= endRow) {
+                    result += table[startRow][startColumn];
+                    startRow++;
+                    startColumn++;
                 }
-            } else if (u > u2 && v < v2) {
-                while (u2 <= u) {
-                    result += table[u2][v2];
-                    u2++;
-                    v2--;
+            } else if (startRow > endRow && startColumn < endColumn) {
+                while (endRow <= startRow) {
+                    result += table[endRow][endColumn];
+                    endRow++;
+                    endColumn--;
                 }
-            } else if (u < u2 && v > v2) {
-                while (u <= u2) {
-                    result += table[u][v];
-                    u++;
-                    v--;
+            } else if (startRow < endRow && startColumn > endColumn) {
+                while (startRow <= endRow) {
+                    result += table[startRow][startColumn];
+                    startRow++;
+                    startColumn--;
                 }
             }
         } else if (deltaRows == 0) {
-            if (v > v2)
-                for (int i = v2; i <= v; i++)
-                    result += table[u][i];
+            if (startColumn > endColumn)
+                for (int i = endColumn; i <= startColumn; i++)
+                    result += table[startRow][i];
             else
-                for (int i = v; i <= v2; i++)
-                    result += table[u][i];
+                for (int i = startColumn; i <= endColumn; i++)
+                    result += table[startRow][i];
         } else if (deltaColumns == 0) {
-            if (u > u2)
-                for (int i = u2; i <= u; i++)
-                    result += table[i][v];
+            if (startRow > endRow)
+                for (int i = endRow; i <= startRow; i++)
+                    result += table[i][startColumn];
             else
-                for (int i = u; i <= u2; i++)
-                    result += table[i][v];
+                for (int i = startRow; i <= endRow; i++)
+                    result += table[i][startColumn];
         }
 
         for (int i = result.length() - 1; i >= 0; i--)
             reverse += result.charAt(i);
 
-        for (String word : wordMap)
-            if (word.toString().equals(result) || word.toString().equals(reverse)) {
-                return word.toString();
+        for (String word : words)
+            if (word.equals(result) || word.equals(reverse)) {
+                return word;
             }
         return "";
     }
@@ -480,10 +478,10 @@ public class GameView extends RelativeLayout {
         mHandler.removeCallbacks(UpdateTimeTask);
     }
 
-    public String CalculateTime(int CurrentTime) {
+    public String CalculateTime(int seconds) {
         // 125 seconds gives "2:05"; seconds below 10 get a leading zero.
-        int min = (int) (CurrentTime / 60);
-        int sec = CurrentTime % 60;
+        int min = seconds / 60;
+        int sec = seconds % 60;
         if(sec < 10)
             return min + ":0" + sec;
         else

@@ -79,7 +79,7 @@ public class GameTest {
 
     private static void findAll(GameView view) {
         char[][] table = ReflectionHelpers.getField(view, "table");
-        for (String word : new ArrayList<String>(ReflectionHelpers.getField(view, "wordMap"))) {
+        for (String word : new ArrayList<String>(ReflectionHelpers.getField(view, "words"))) {
             int[] cells = find(table, word);
             drag(view, cells[0], cells[1], cells[2], cells[3]);
         }
@@ -89,7 +89,7 @@ public class GameTest {
     public void newGameHidesEveryListedWord() throws InterruptedException {
         GameView view = startGame(false);
         char[][] table = ReflectionHelpers.getField(view, "table");
-        List<String> words = ReflectionHelpers.getField(view, "wordMap");
+        List<String> words = ReflectionHelpers.getField(view, "words");
 
         assertTrue(words.size() > 0 && words.size() <= 12);
         for (String word : words) {
@@ -121,7 +121,7 @@ public class GameTest {
     public void findingWordsScoresOnlyListedWordsOnce() throws InterruptedException {
         GameView view = startGame(false);
         char[][] table = ReflectionHelpers.getField(view, "table");
-        List<String> words = ReflectionHelpers.getField(view, "wordMap");
+        List<String> words = ReflectionHelpers.getField(view, "words");
         GridViewAdapter adapter = ReflectionHelpers.getField(view, "listAdapter");
         String first = words.get(0), second = words.get(1);
 
@@ -172,7 +172,7 @@ public class GameTest {
         GameView view = startGame(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         int expected = 0;
-        for (String word : ReflectionHelpers.<List<String>>getField(view, "wordMap"))
+        for (String word : ReflectionHelpers.<List<String>>getField(view, "words"))
             expected += word.length() * (1.0 / 5) * 1110;
         findAll(view);
 
