@@ -40,10 +40,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
         @Override
         protected WordSearchPuzzle doInBackground(Void... params) {
-            WordSearchGenerator wg = new WordSearchGenerator(10, 10, 4, 9, 12);
-            WordSearchPuzzle puzzle = wg.GeneratePuzzle();
-
-            return puzzle;
+            WordSearchGenerator generator = new WordSearchGenerator(10, 10, 4, 9, 12);
+            return generator.GeneratePuzzle();
         }
 
         @Override
@@ -124,8 +122,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     private int gameScreenId = 12345;
     private int resultScreenId = 56789;
 
-    int latest_point = 0;
-    String latest_time = "";
+    int latestPoint = 0;
+    String latestTime = "";
     // set when the result screen should be shown once the interstitial has been closed
     boolean gameResultDisplayAfterAdRequired = false;
 
@@ -168,7 +166,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
                 }
                 telvevoMessageReceiver.Init();
             }
-        } catch (Exception c) {
+        } catch (Exception e) {
 
         }
     }
@@ -200,7 +198,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         }
 
         for (int tv : TEXTVIEWS) {
-            TextView textView = ((TextView) findViewById(tv));
+            TextView textView = findViewById(tv);
             textView.setTypeface(GameColors.GetFont(this));
         }
 
@@ -209,7 +207,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         InitAdViewer();
 
         if (gameResultDisplayAfterAdRequired) {
-            SwitchToResultScreenAfterAdDisplay(latest_point, latest_time);
+            SwitchToResultScreenAfterAdDisplay(latestPoint, latestTime);
         }
     }
 
@@ -217,7 +215,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         if (adViewer != null) {
             adViewer.Stop();
         }
-        adViewer = new AdViewer(this, this.findViewById(R.id.button_more_games), (FlipImageView) findViewById(R.id.adImageView), "http://www.gamestudio.example/animads/" +
+        adViewer = new AdViewer(this, this.findViewById(R.id.button_more_games), findViewById(R.id.adImageView), "http://www.gamestudio.example/animads/" +
                 getPackageName() + "/ads.txt");
         adViewer.Start();
     }
@@ -225,7 +223,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     private void SwitchToGameScreen() {
         switchToScreen(R.id.screen_wait);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new StartGameTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new StartGameTask().execute();
@@ -236,8 +234,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     public void SwitchToResultScreen(int points, String time) {
         submitScore(points, getResources().getString(R.string.leaderboard_id));
 
-        latest_point = points;
-        latest_time = time;
+        latestPoint = points;
+        latestTime = time;
 
         if (Utils.haveNetworkConnection(this) && interstitial.isLoaded()) {
             gameResultDisplayAfterAdRequired = true;
@@ -257,14 +255,14 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         }
 
         for (int tv : RESULT_TEXTVIEWS) {
-            TextView textView = ((TextView) findViewById(tv));
+            TextView textView = findViewById(tv);
             textView.setTypeface(GameColors.GetFont(this));
         }
 
-        TextView textView = ((TextView) findViewById(R.id.text_time));
+        TextView textView = findViewById(R.id.text_time);
         textView.setText(time);
 
-        textView = ((TextView) findViewById(R.id.text_point));
+        textView = findViewById(R.id.text_point);
         textView.setText("" + points);
 
         mCurScreen = resultScreenId;
@@ -438,13 +436,13 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
                     builder.setCancelable(false);
                     telveVoMessageDialog = builder.create();
 
-                    WebCachedImageView imgPromo = (WebCachedImageView) dialogView.findViewById(R.id.imgPromo);
+                    WebCachedImageView imgPromo = dialogView.findViewById(R.id.imgPromo);
                     ((TextView)dialogView.findViewById(R.id.title)).setText(messageTitle);
 
                     imgPromo.setImageUrl(messageImageUrl);
-                    btnYes = (Button) dialogView.findViewById(R.id.btnyes);
+                    btnYes = dialogView.findViewById(R.id.btnyes);
                     btnYes.setText(getString(R.string.yes).toUpperCase());
-                    btnNo = (Button) dialogView.findViewById(R.id.btnno);
+                    btnNo = dialogView.findViewById(R.id.btnno);
                     btnNo.setText(getString(R.string.no).toUpperCase());
                     btnNo.setOnClickListener(new View.OnClickListener() {
                         @Override
