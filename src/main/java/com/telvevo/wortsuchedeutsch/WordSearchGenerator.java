@@ -42,17 +42,17 @@ public class WordSearchGenerator {
     public WordSearchPuzzle GeneratePuzzle() {
         ClearPuzzle();
         ArrayList<String> selectedWords = new ArrayList<>();
-        int word_place_counter = 0;
+        int placeAttempts = 0;
         // Shuffles the shared dictionary list in place, so each run tries candidates in a new
         // order.
         Collections.shuffle(Dictionary.Words);
         while (selectedWords.size() < wordCount) {
             // Caps attempts at 5000 so a grid too crowded to take more words still ends.
-            if (word_place_counter >= 5000)
+            if (placeAttempts >= 5000)
                 break;
-            word_place_counter++;
-            int word_length = GetWordLength();
-            WordPlace place = SelectWordPlace(word_length);
+            placeAttempts++;
+            int wordLength = GetWordLength();
+            WordPlace place = SelectWordPlace(wordLength);
             String word = GetString(place);
             // The pattern holds the letters already on this path, so a new word can only cross
             // another where they share a letter.
@@ -61,7 +61,7 @@ public class WordSearchGenerator {
             int misses = 0;
             for (String s : Dictionary.Words) {
                 // Skipping words already used keeps each word in the list at most once.
-                if (s.length() == word_length && !selectedWords.contains(s)) {
+                if (s.length() == wordLength && !selectedWords.contains(s)) {
                     if (s.matches(regex)) {
                         SetString(place, s);
                         selectedWords.add(s);
@@ -87,10 +87,8 @@ public class WordSearchGenerator {
         int[] ranges = new int[maxWordLength - minWordLength + 2];
         ranges[0] = 0;
         int i = 1;
-        int length = 1;
         for (int n = minWordLength; n <= maxWordLength; n++) {
-            ranges[i] = length * n;
-            length++;
+            ranges[i] = i * n;
             i++;
         }
         // Needs maxWordLength >= minWordLength, or the bound passed to nextInt is not positive and
@@ -109,8 +107,7 @@ public class WordSearchGenerator {
                 if (puzzle[i][j] == EMPTY_CHAR) { //assign a random character instead
                     // Fills with plain lowercase letters only. Umlauts and ß appear only inside
                     // placed words.
-                    char ch = (char) (97 + rnd.nextInt(26));
-                    puzzle[i][j] = ch;
+                    puzzle[i][j] = (char) ('a' + rnd.nextInt(26));
                 }
             }
         }
