@@ -49,8 +49,8 @@ public class GridViewAdapter extends ArrayAdapter<String> {
      * unlisted ones.
      */
     @Override
-    public int getPosition(String varName) {
-        return wordList.indexOf(varName);
+    public int getPosition(String word) {
+        return wordList.indexOf(word);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GridViewAdapter extends ArrayAdapter<String> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The row's TextView is cached in the tag so recycled rows skip findViewById.
             view = inflater.inflate(R.layout.simple_row, null);
-            text = (TextView)view.findViewById(R.id.rowTextView);
+            text = view.findViewById(R.id.rowTextView);
             view.setTag(text);
         }
         else {
